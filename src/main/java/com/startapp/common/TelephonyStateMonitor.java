@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 public final class TelephonyStateMonitor {
 
 	private volatile PhoneStateListener listener = null;
+
+	private boolean stopped;
 	
 	private static volatile TelephonyStateMonitor instance;
 
@@ -22,7 +24,10 @@ public final class TelephonyStateMonitor {
 		listen(context, PhoneStateListener.LISTEN_NONE);
 	}
 
-	private void listen(final Context context, final int mode){
+	private synchronized void listen(final Context context, final int mode){
+		if(stopped) return;
+		stopped = mode == PhoneStateListener.LISTEN_NONE;
+		if(listener == null) return;
 		TelephonyManager telephonyManager =
 			(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -36,5 +36,7 @@ public class TelephonyStateMonitorTest {
 		monitor.startListening(context);
 		telephony.setSignalStrength(gsm(-51));
 		assertEquals("20", monitor.getStatus());
+		new TelephonyStateMonitor().startListening(context);
+		assertNotNull(telephony.getListener());
 	}
 }
