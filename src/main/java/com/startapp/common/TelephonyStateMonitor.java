@@ -42,7 +42,7 @@ public final class TelephonyStateMonitor {
 		// Later calls do nothing, even with a different context.
 		if(instance==null){
 			instance = new TelephonyStateMonitor();
-			Thread t = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				public void run() {
 					// PhoneStateListener delivers callbacks on the Looper of the thread that
 					// creates it, so this thread needs its own Looper first.
@@ -63,8 +63,7 @@ public final class TelephonyStateMonitor {
 					// Blocks for good, keeping this thread alive to receive signal callbacks.
 					Looper.loop();
 				}
-			});
-			t.start();
+			}).start();
 		}
 	}
 
